@@ -18,6 +18,7 @@ import io.ktor.sessions.header
 import io.ktor.sessions.sessions
 import io.ktor.sessions.set
 import io.ktor.util.hex
+import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -37,7 +38,8 @@ fun Application.main() {
 fun Application.mainWithParameter(oauthHttpClient: HttpClient) {
     install(Sessions) {
         header<AnniaSession>("ANNIA_SESSION") {
-            transform(SessionTransportTransformerMessageAuthentication(hex("000102030405060708090a0b0c0d0e0f")))
+            transform(SessionTransportTransformerMessageAuthentication(environment.config
+                .propertyOrNull("annia.sessionKey")?.getString()?.let(::hex) ?: ByteArray(16).apply(SecureRandom()::nextBytes)))
         }
     }
     routing {

@@ -18,8 +18,9 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 
 class ApiTest {
-    private fun withServer(test: TestApplicationEngine.() -> Unit) =
-        withApplication(createTestEnvironment { config = HoconApplicationConfig(ConfigFactory.load()) }, test = test)
+    private fun withServer(test: TestApplicationEngine.() -> Unit) = withApplication(createTestEnvironment {
+        config = HoconApplicationConfig(ConfigFactory.parseString("annia.sessionKey=feed").withFallback(ConfigFactory.load()))
+    }, test = test)
 
     private fun TestApplicationEngine.login() = handleRequest(HttpMethod.Get, "/login").response
 
@@ -33,13 +34,14 @@ class ApiTest {
         assertEquals("test@test.test", isAuthenticated(login().headers["ANNIA_SESSION"]))
     }
 
+    private fun signed(key: String, ago: Long) = SessionTransportTransformerMessageAuthentication(hex(key)).transformWrite(
+        defaultSessionSerializer<AnniaSession>().serialize(
+            AnniaSession("test@test.test", SimpleDateFormat("yyMMddHHmmss", Locale.FRANCE).format(Date(Date().time - ago)))))
+
     @Test
-    fun missingChangedOrExpiredSessionIsRefused() = withServer {
-        val ttl = SimpleDateFormat("yyMMddHHmmss", Locale.FRANCE).format(Date(Date().time - 5 * 3600 * 1000))
-        val expired = SessionTransportTransformerMessageAuthentication(hex("000102030405060708090a0b0c0d0e0f"))
-            .transformWrite(defaultSessionSerializer<AnniaSession>().serialize(AnniaSession("test@test.test", ttl)))
-        val changed = login().headers["ANNIA_SESSION"]!!.replace("test.test", "evil.test")
-        for ((session, error) in listOf(null to "Unauthorized", changed to "Unauthorized", expired to "Your token is expired")) {
+    fun missingForgedOrExpiredSessionIsRefused() = withServer {
+        for ((session, error) in listOf(null to "Unauthorized", signed("000102030405060708090a0b0c0d0e0f", 0) to "Unauthorized",
+                signed("feed", 5 * 3600 * 1000) to "Your token is expired")) {
             assertEquals(true, assertFailsWith<IllegalAccessError> { isAuthenticated(session) }.message?.startsWith(error))
         }
     }
